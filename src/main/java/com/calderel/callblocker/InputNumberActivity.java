@@ -98,8 +98,8 @@ public class InputNumberActivity extends Activity implements View.OnClickListene
 	}
 	
 	public void addToBlackWhiteList(String number){
-		// The trimmed number is used only for the opposite-list check. The save and the removal
-		// use mInputNumber as typed.
+		// The trimmed number is used for the opposite-list check and the removal, whose keys are
+		// trimmed. The save uses mInputNumber as typed.
 		number = MUtils.stringTrimAll(number);
 		
 		boolean isNumberInOtherSideList = isNumberInOtherSideList(number);
@@ -239,7 +239,7 @@ public class InputNumberActivity extends Activity implements View.OnClickListene
 			}
 			
 			if(mIsNumberInOtherSideList){
-				removeItemInOtherSideList(mInputNumber);
+				removeItemInOtherSideList(MUtils.stringTrimAll(mInputNumber));
 			}
 			
 		}
