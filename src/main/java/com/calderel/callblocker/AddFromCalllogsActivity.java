@@ -290,10 +290,10 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 				// overwritten, so the count does not grow for duplicates.
 				if (!TextUtils.isEmpty(str)) {
 					if (!TextUtils.isEmpty(CalllogItem.getName())) {
-						numberMap.put(CalllogItem.getNumber(), CalllogItem.getName());
+						numberMap.put(str, CalllogItem.getName());
 					} else {
 						// Placeholder value stored when the call log entry has no name.
-						numberMap.put(CalllogItem.getNumber(), "my_key_null");
+						numberMap.put(str, "my_key_null");
 					}
 				}
 			}

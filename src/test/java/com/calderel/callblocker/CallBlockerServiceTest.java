@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
 import org.junit.Before;
@@ -33,6 +34,8 @@ public class CallBlockerServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         MainActivity.Need_Reload_List = false;
+        FakeProvider.ROWS = new Object[][] { { "Mum", "555 0300", "Mum" } };
+        Robolectric.setupContentProvider(FakeProvider.class, ContactsContract.AUTHORITY);
         PreferenceUtil.setBlackList(app, BlackWhiteItemSerializer.formatToString(Collections.singletonMap("555 0100", "Spam")));
         PreferenceUtil.setWhiteList(app, BlackWhiteItemSerializer.formatToString(Collections.singletonMap("5550200", "Friend")));
     }
@@ -88,6 +91,7 @@ public class CallBlockerServiceTest {
                 { "" + PreferenceUtil.BLOCK_MODE_ALLOW_WHITE, "5550200", "false" },
                 { "" + PreferenceUtil.BLOCK_MODE_ALLOW_WHITE, "5550999", "true" },
                 { "" + PreferenceUtil.BLOCK_MODE_ALLOW_WHITE_AND_CONTACTS, "5550200", "false" },
+                { "" + PreferenceUtil.BLOCK_MODE_ALLOW_WHITE_AND_CONTACTS, "5550300", "false" },
                 { "" + PreferenceUtil.BLOCK_MODE_ALLOW_WHITE_AND_CONTACTS, "5550999", "true" },
         };
         for (String[] c : cases) {
