@@ -56,14 +56,14 @@ public class MainActivity extends Activity implements MainActivityHistorylistAda
 		AppWallUtils.onActivityResume(this);
 		if (Need_Reload_List) {
 			Need_Reload_List = false;
-			mHistoryList = HistoryItemSerializer.importFromStringToList(this, PreferenceUtil.getHistoryList(this));
+			mHistoryList = loadHistoryList();
 			mAdapter.reloadData(mHistoryList);
 		}
 		PreferenceUtil.setUnreadHistoryCount(this, 0);
 	}
 
 	private void initialMe() {
-		mHistoryList = HistoryItemSerializer.importFromStringToList(this, PreferenceUtil.getHistoryList(this));
+		mHistoryList = loadHistoryList();
 		mAdapter = new MainActivityHistorylistAdapter(this, this, mHistoryList);
 		ListView historyListView = (ListView) findViewById(R.id.list_block_history);
 		historyListView.setAdapter(mAdapter);
@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements MainActivityHistorylistAda
 		HistoryItemClicked = item;
 		if (item.isNew()) {
 			item.setIsNew(false);
-			List<HistoryItem> storedList = HistoryItemSerializer.importFromStringToList(this, PreferenceUtil.getHistoryList(this));
+			List<HistoryItem> storedList = loadHistoryList();
 			for (HistoryItem storedItem : storedList) {
 				if (storedItem.getTime() == item.getTime()) {
 					storedItem.setIsNew(false);
@@ -133,6 +133,10 @@ public class MainActivity extends Activity implements MainActivityHistorylistAda
 			mAdapter.notifyDataSetChanged();
 		}
 		startActivity(new Intent(this, HistoryDetailActivity.class));
+	}
+
+	private List<HistoryItem> loadHistoryList() {
+		return HistoryItemSerializer.importFromStringToList(this, PreferenceUtil.getHistoryList(this));
 	}
 
 	private void openBlackWhitelist(boolean isBlackList) {

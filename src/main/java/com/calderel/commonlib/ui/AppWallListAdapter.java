@@ -17,12 +17,10 @@ import java.util.List;
  */
 public class AppWallListAdapter extends BaseAdapter {
 
-	private IAppWallListAdapterCallback mCallback = null;
 	private LayoutInflater mLayoutInflater = null;
 	private List<AppWallItem> mAppWallList = null;
 
 	public AppWallListAdapter(IAppWallListAdapterCallback callback, Context context, List<AppWallItem> appWallList) {
-		mCallback = callback;
 		mLayoutInflater = LayoutInflater.from(context);
 		mAppWallList = appWallList;
 	}
@@ -35,7 +33,6 @@ public class AppWallListAdapter extends BaseAdapter {
 	 * Drops all references. The adapter must not be bound or used after this.
 	 */
 	public void destroy() {
-		mCallback = null;
 		mLayoutInflater = null;
 		mAppWallList = null;
 	}
