@@ -41,7 +41,8 @@ public class CallBlockerService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		startForeground(CommonDefine.NOTIFICATION_ID,
-				buildNotification(getString(R.string.app_name), getString(R.string.blocker_running)));
+				buildNotification(getString(R.string.app_name),
+						getString(PreferenceUtil.getSwitchState(this) ? R.string.blocker_running : R.string.blocker_off)));
 		if (intent != null && intent.getIntExtra(FIELD_COMMAND, 0) == COMMAND_RINGING) {
 			onIncomingCall(intent.getStringExtra(FIELD_PHONE_NUMBER));
 		}

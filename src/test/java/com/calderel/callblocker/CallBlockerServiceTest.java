@@ -107,8 +107,10 @@ public class CallBlockerServiceTest {
         deliver(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "5550100"));
         deliver(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
         PreferenceUtil.setSwitchState(app, false);
-        deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550100"));
+        CallBlockerService service = deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550100"));
         assertEquals(before, historySize());
+        assertEquals(app.getString(R.string.blocker_off),
+                String.valueOf(shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
