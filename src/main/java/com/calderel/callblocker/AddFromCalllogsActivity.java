@@ -217,16 +217,16 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 	/**
 	 * Remove the selected numbers in opposite side list (white/blacklist)
 	 */
-	private void removeItemInOtherSideList() {
+	private void removeItemInOtherSideList(List<Integer> selectedIndexs, List<CalllogItem> calllogs) {
 		Map<String, String> numberMap = null;
 		String whiteBlackStr = "";
 
 		numberMap = BlackWhiteItemSerializer.importFromStringToMap(this, 
 				BlackWhitelistActivity.IS_BLACK_LIST_MODE ? 
 						PreferenceUtil.getWhiteList(this) : PreferenceUtil.getBlackList(this));
-		for (int i = 0; i < mSelectedItemIndexs.size(); i++) {
-			int index	= mSelectedItemIndexs.get(i);
-			String str 	= MUtils.stringTrimAll(mCalllogsList.get(index).getNumber());
+		for (int i = 0; i < selectedIndexs.size(); i++) {
+			int index	= selectedIndexs.get(i);
+			String str 	= MUtils.stringTrimAll(calllogs.get(index).getNumber());
 			if (!TextUtils.isEmpty(str) && numberMap.containsKey(str)) {
 				numberMap.remove(str);
 			}
@@ -261,6 +261,9 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 	private class AddToIgnoreListAsyncTask extends MyAsyncTask {
 
 		private RoundProcessDialog mDialog;
+		// Copied on the main thread, because onDestroy clears the activity's lists while this may still run.
+		private final List<Integer> mSelectedIndexs = new ArrayList<Integer>(mSelectedItemIndexs);
+		private final List<CalllogItem> mCalllogs = new ArrayList<CalllogItem>(mCalllogsList);
 
 		public AddToIgnoreListAsyncTask() {
 			mDialog = new RoundProcessDialog(AddFromCalllogsActivity.this);
@@ -282,9 +285,9 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 					: PreferenceUtil.getWhiteList(AddFromCalllogsActivity.this);
 			Map<String, String> numberMap = null;
 			numberMap = BlackWhiteItemSerializer.importFromStringToMap(AddFromCalllogsActivity.this, whiteBlackStr);
-			for (int i = 0; i < mSelectedItemIndexs.size(); i++) {
-				int index = mSelectedItemIndexs.get(i);
-				CalllogItem CalllogItem = mCalllogsList.get(index);
+			for (int i = 0; i < mSelectedIndexs.size(); i++) {
+				int index = mSelectedIndexs.get(i);
+				CalllogItem CalllogItem = mCalllogs.get(index);
 				String str = MUtils.stringTrimAll(CalllogItem.getNumber());
 				// Rows whose number trims to empty are skipped. A number already present is
 				// overwritten, so the count does not grow for duplicates.
@@ -308,7 +311,7 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 
 			// need remove in opposite side list
 			if (mIsNumberInOtherSideList) {
-				removeItemInOtherSideList();
+				removeItemInOtherSideList(mSelectedIndexs, mCalllogs);
 			}
 		}
 

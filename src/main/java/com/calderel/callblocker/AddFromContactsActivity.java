@@ -292,7 +292,7 @@ public class AddFromContactsActivity extends Activity implements AddFromContacts
      * Removes the selected numbers from the opposite list. It then writes back both the serialized
      * list and its new size so the two stay in step.
      */
-    private void removeItemInOtherSideList() {
+    private void removeItemInOtherSideList(List<Integer> selectedIndexs, List<ContactItem> contacts) {
         Map<String, String> otherSideList = null;
         // get other side list
         if (BlackWhitelistActivity.IS_BLACK_LIST_MODE)
@@ -300,9 +300,9 @@ public class AddFromContactsActivity extends Activity implements AddFromContacts
         else
             otherSideList = BlackWhiteItemSerializer.importFromStringToMap(this,PreferenceUtil.getBlackList(this));
         
-        for (int i=0; i<mSelectedItemIndexs.size(); i++) {
-            int index = mSelectedItemIndexs.get(i);
-            ContactItem itemToAdd = mContactsList.get(index);
+        for (int i=0; i<selectedIndexs.size(); i++) {
+            int index = selectedIndexs.get(i);
+            ContactItem itemToAdd = contacts.get(index);
             String number = MUtils.stringTrimAll(itemToAdd.getNumber());
             
             if (!TextUtils.isEmpty(number) && otherSideList.containsKey(number)) {
@@ -373,6 +373,9 @@ public class AddFromContactsActivity extends Activity implements AddFromContacts
     private class AddToIgnoreListAsyncTask extends MyAsyncTask
     {
         RoundProcessDialog mDialog = new RoundProcessDialog(AddFromContactsActivity.this);
+        // Copied on the main thread, because onDestroy clears the activity's lists while this may still run.
+        List<Integer> mSelectedIndexs = new ArrayList<Integer>(mSelectedItemIndexs);
+        List<ContactItem> mContacts = new ArrayList<ContactItem>(mContactsList);
         
         @Override
         protected void onPreExecute()
@@ -395,11 +398,11 @@ public class AddFromContactsActivity extends Activity implements AddFromContacts
             // Existing entries are kept. The map is keyed by number, so a number already present,
             // or selected twice, is stored once with the latest name.
             Map<String, String> map = BlackWhiteItemSerializer.importFromStringToMap(AddFromContactsActivity.this, curList);
-            for (int i=0; i<mSelectedItemIndexs.size(); i++) {
-                int index = mSelectedItemIndexs.get(i);
-                ContactItem itemToAdd = mContactsList.get(index);
+            for (int i=0; i<mSelectedIndexs.size(); i++) {
+                int index = mSelectedIndexs.get(i);
+                ContactItem itemToAdd = mContacts.get(index);
                 String number = MUtils.stringTrimAll(itemToAdd.getNumber());
-                if (TextUtils.isEmpty(itemToAdd.getNumber()))
+                if (TextUtils.isEmpty(number))
                     continue;
                 map.put(number, itemToAdd.getName());
             }
@@ -415,7 +418,7 @@ public class AddFromContactsActivity extends Activity implements AddFromContacts
             // Runs only after the current list is saved, and only if the user confirmed the
             // warning.
             if (mIsNumberInOtherSideList)
-                removeItemInOtherSideList();
+                removeItemInOtherSideList(mSelectedIndexs, mContacts);
         }
         
         @Override

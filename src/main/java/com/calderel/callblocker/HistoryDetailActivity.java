@@ -36,11 +36,12 @@ public class HistoryDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_recorddetail);			
-		// Any failure during setup is caught and ignored, so the screen can stay partly filled in.
+		// A failure during setup, such as no clicked item after the process was restarted, closes
+		// the screen instead of leaving it partly filled in.
 		try {
 			initialMe();
 		} catch (Exception e) {
-			
+			finish();
 		}
 	}
 

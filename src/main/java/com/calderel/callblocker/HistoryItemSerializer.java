@@ -84,8 +84,8 @@ public class HistoryItemSerializer {
 	}
 	
 	/**
-	 * The first ';' ends the name-and-number part, so a ';' inside a name splits the record there.
-	 * Whatever follows is passed to setStringToTimeType, which throws on non-digits.
+	 * The last ';' of a record ends the name-and-number part, so a ';' inside a name or number stays
+	 * in it. Whatever follows is passed to setStringToTimeType, which throws on non-digits.
 	 */
 	public static List<HistoryItem> importFromStringToList(Context context, String result){
 		List<HistoryItem> itemRules = new ArrayList<HistoryItem>();
@@ -96,8 +96,9 @@ public class HistoryItemSerializer {
 		char lastChar;
 		for(i=0; i<result.length(); i++){
 			lastChar = result.charAt(i);
-			if(isFillPhoneField && lastChar == SEPERATOR_CHAR){
-				nameAndNumber = rulePhone;
+			if(lastChar == SEPERATOR_CHAR){
+				// an earlier ';' belonged to the name or number
+				nameAndNumber = isFillPhoneField ? rulePhone : nameAndNumber + SEPERATOR_CHAR + rulePhone;
 				rulePhone = "";
 				isFillPhoneField = false;
 			}else if(lastChar == ITEM_POSIFIX_LAST_CHAR){

@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +79,21 @@ public class AddFromCalllogsActivityTest {
         assertEquals(3, PreferenceUtil.getBlackListCount(ctx));
         assertEquals(2, shadowOf(a).getResultCode());
         assertEquals(true, a.isFinishing());
+    }
+
+    @Test
+    public void saveStillLandsWhenTheScreenIsDestroyedMeanwhile() {
+        FakeProvider.ROWS = new Object[][] {{"Ann", "111", CallLog.Calls.INCOMING_TYPE, 1_700_000_000_000L}};
+        ActivityController<AddFromCalllogsActivity> screen = Robolectric.buildActivity(AddFromCalllogsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Runnable> worker = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(worker::add);
+        screen.get().findViewById(R.id.check_addcontacts_checkall).performClick();
+        screen.get().findViewById(R.id.btn_addcontact_add).performClick();
+        screen.destroy(); // e.g. rotated before the save ran
+        worker.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ann", BlackWhiteItemSerializer.importFromStringToMap(ctx, PreferenceUtil.getBlackList(ctx)).get("111"));
+        assertEquals(1, PreferenceUtil.getBlackListCount(ctx));
     }
 }

@@ -70,7 +70,7 @@ public class MainActivityTest {
     public void historyListOpensTheDetailWhichCallsMessagesAndDeletes() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         List<HistoryItem> saved = Arrays.asList(
-                historyItem("Spam", "5550100", PreferenceUtil.BLOCK_MODE_BLOCK_BLACK, 1700000000000L, true),
+                historyItem("Spam; Inc", "5550100", PreferenceUtil.BLOCK_MODE_BLOCK_BLACK, 1700000000000L, true),
                 historyItem("", "5550999", PreferenceUtil.BLOCK_MODE_ALLOW_WHITE, 1700000100000L, false));
         PreferenceUtil.setHistoryList(app, HistoryItemSerializer.formatToString(saved));
         PreferenceUtil.setUnreadHistoryCount(app, 1);
@@ -82,7 +82,7 @@ public class MainActivityTest {
         assertEquals(2, adapter.getCount());
         View first = adapter.getView(0, null, list);
         View second = adapter.getView(1, null, list);
-        assertEquals("Spam", text(first, R.id.display_name));
+        assertEquals("Spam; Inc", text(first, R.id.display_name));
         assertEquals("5550999", text(second, R.id.display_name));
         assertEquals(activity.getString(R.string.block_blacklist), text(first, R.id.block_type));
         assertEquals(activity.getString(R.string.allow_whitelist), text(second, R.id.block_type));
@@ -98,7 +98,7 @@ public class MainActivityTest {
         assertEquals(HistoryDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class, detailIntent).setup().get();
-        assertEquals("Spam 5550100", ((TextView) detail.findViewById(R.id.text_caller_name_and_number)).getText().toString());
+        assertEquals("Spam; Inc 5550100", ((TextView) detail.findViewById(R.id.text_caller_name_and_number)).getText().toString());
         assertEquals(MUtils.transferLongToDate("yyyy-MM-dd HH:mm:ss", 1700000000000L),
                 ((TextView) detail.findViewById(R.id.text_record_detail_time)).getText().toString());
         detail.findViewById(R.id.btn_record_detail_call).performClick();

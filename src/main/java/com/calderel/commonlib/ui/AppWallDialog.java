@@ -1,6 +1,7 @@
 package com.calderel.commonlib.ui;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -211,7 +212,9 @@ public class AppWallDialog implements AdapterView.OnItemClickListener, AppWallDi
 		// the adapter was built from this same list.
 		if (mAppWallList != null) {
 			AppWallItem appWallItem = mAppWallList.get(position);
-			mContext.startActivity(new Intent("android.intent.action.VIEW",Uri.parse(appWallItem.getAppLinkInGooglePlay())));
+			try {
+				mContext.startActivity(new Intent("android.intent.action.VIEW",Uri.parse(appWallItem.getAppLinkInGooglePlay())));
+			} catch (ActivityNotFoundException e) { } // no app store to open the link
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.calderel.commonlib.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,7 +132,9 @@ public class AppWallListActivity extends Activity implements
 		// Guards clicks that arrive after onDestroy has cleared the list.
 		if (mAppWallList != null) {
 			AppWallItem appWallItem = mAppWallList.get(position);
-			startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appWallItem.getAppLinkInGooglePlay())));
+			try {
+				startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appWallItem.getAppLinkInGooglePlay())));
+			} catch (ActivityNotFoundException e) { } // no app store to open the link
 		}
 	}
 

@@ -134,10 +134,16 @@ public class AppWallUtils {
 	}
 
 	/**
-	 * Only ever raises flags to true and never clears them, so an uninstall seen later in the same
-	 * process leaves its flag set.
+	 * Resets the six flags it probes and re-probes them, so an uninstall seen later in the same
+	 * process clears its flag.
 	 */
 	public static void checkAppInstall(Context context) {
+		IS_CALL_BLOCKER_INSTALLED = false;
+		IS_APP_LOCK_INSTALLED = false;
+		IS_QRBARCODE_SCANNER_INSTALLED = false;
+		IS_CALL_RECORDER_INSTALLED = false;
+		IS_SCREENSHOT_INSTALLED = false;
+		IS_EYE_PROTECTION_INSTALLED = false;
 		boolean isAppInstalled = MhmAppWall.isAppInstalled(context.getApplicationContext(), "com.calderel.callblocker");
 		if (isAppInstalled) {
 			IS_CALL_BLOCKER_INSTALLED = true;

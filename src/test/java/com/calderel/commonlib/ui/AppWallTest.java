@@ -26,7 +26,7 @@ public class AppWallTest {
     @Before
     @After
     public void resetFlags() {
-        // Only ever raised to true, by the installed call blocker and the app lock installed below.
+        // Set by checkAppInstall, for the installed call blocker and the app lock installed below.
         AppWallUtils.IS_CALL_BLOCKER_INSTALLED = AppWallUtils.IS_APP_LOCK_INSTALLED = false;
     }
 
@@ -75,5 +75,11 @@ public class AppWallTest {
         appLock.packageName = "com.calderel.applockpro";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(appLock);
         assertEquals("market://details?id=com.calderel.eyeprotection", tapRow(intent, 3, 0));
+
+        // With no app store to open the link, a tap leaves the wall open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity wall = idle(Robolectric.buildActivity(AppWallListActivity.class, intent).setup().get());
+        ((ListView) wall.findViewById(R.id.list_apps)).performItemClick(null, 0, 0);
+        assertFalse(wall.isFinishing());
     }
 }
