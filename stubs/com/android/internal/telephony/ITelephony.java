@@ -1,6 +1,6 @@
 /*
  * Stand-in for the hidden platform interface com.android.internal.telephony.ITelephony, with only
- * the members that MLog.printLog calls. The public SDK lacks them, so this file lets the code
+ * the members that MLog.endCall calls. The public SDK lacks them, so this file lets the code
  * compile; on a device (and under Robolectric) the platform's own class is the one loaded.
  */
 package com.android.internal.telephony;

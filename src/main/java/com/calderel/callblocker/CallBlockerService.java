@@ -81,7 +81,7 @@ public class CallBlockerService extends Service {
 	}
 
 	private void blockCall(String number, String name, int blockMode) {
-		MLog.printLog();
+		MLog.endCall();
 
 		HistoryItem historyItem = new HistoryItem();
 		if (!TextUtils.isEmpty(name) && !CommonDefine.BLACK_WHITE_NAME_NULL.equals(name)) {

@@ -40,20 +40,20 @@ public final class MLog {
 	}
 	
 	// Ends the current call through the hidden ITelephony service
-	public static void printLog() {
+	public static void endCall() {
 		try{
-			ITelephony iT = null;
+			ITelephony telephony = null;
 
 			// Reaches the hidden android.os.ServiceManager through reflection. Any failure,
 			// including a missing method or a SecurityException, is caught and only printed.
-			Class<?> c = Class.forName("android.os.ServiceManager");
-			Method mr = c.getMethod("getService", String.class);
-			IBinder iBinder = (IBinder)mr.invoke(null, Context.TELEPHONY_SERVICE);
+			Class<?> serviceManager = Class.forName("android.os.ServiceManager");
+			Method getService = serviceManager.getMethod("getService", String.class);
+			IBinder iBinder = (IBinder)getService.invoke(null, Context.TELEPHONY_SERVICE);
 			// If no telephony binder is returned, asInterface gives null and the next call fails
 			// into the catch.
-			iT = ITelephony.Stub.asInterface(iBinder);
-			iT.endCall();
-			iT.cancelMissedCallsNotification();
+			telephony = ITelephony.Stub.asInterface(iBinder);
+			telephony.endCall();
+			telephony.cancelMissedCallsNotification();
 		}catch (Throwable e)
 		{
 			e.printStackTrace();
