@@ -296,7 +296,7 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 						numberMap.put(str, CalllogItem.getName());
 					} else {
 						// Placeholder value stored when the call log entry has no name.
-						numberMap.put(str, "my_key_null");
+						numberMap.put(str, CommonDefine.BLACK_WHITE_NAME_NULL);
 					}
 				}
 			}
@@ -319,8 +319,8 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 		protected void onPostExecute() {
 			if (mIsDestroyed) return;
 			mDialog.dismiss();
-			// Result code 2 is what the caller receives after a save.
-			setResult(2);
+			// What the caller receives after a save.
+			setResult(CommonDefine.ACTIVITY_RESULT_ADDED_TO_LIST);
 			AddFromCalllogsActivity.this.finish();
 			super.onPostExecute();
 		}

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Lets the user pick device contacts and add their numbers to the current list, which is the black
  * list or the white list depending on BlackWhitelistActivity.IS_BLACK_LIST_MODE. After saving it
- * finishes with result code 2.
+ * finishes with CommonDefine.ACTIVITY_RESULT_ADDED_TO_LIST.
  */
 public class AddFromContactsActivity extends Activity implements AddFromContactsAdapter.IAddFromContactsAdapterCallback
 {
@@ -427,8 +427,8 @@ public class AddFromContactsActivity extends Activity implements AddFromContacts
             if (mIsDestroyed)
                 return;
             mDialog.dismiss();
-            // Result code 2 is handed back to the activity that started this one.
-            AddFromContactsActivity.this.setResult(2);
+            // Handed back to the activity that started this one.
+            AddFromContactsActivity.this.setResult(CommonDefine.ACTIVITY_RESULT_ADDED_TO_LIST);
             AddFromContactsActivity.this.finish();
             super.onPostExecute();
         }

@@ -21,7 +21,7 @@ public class CallBlockerService extends Service {
 	public static final String FIELD_COMMAND = "command";
 	public static final String FIELD_PHONE_NUMBER = "phone_number";
 
-	private static final int COMMAND_RINGING = 7;
+	static final int COMMAND_RINGING = 7;
 	private static final int BLOCKED_CALL_NOTIFICATION_ID = CommonDefine.NOTIFICATION_ID + 1;
 
 	public static Intent getIntent(Context context, int command) {

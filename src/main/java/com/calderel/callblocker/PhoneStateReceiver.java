@@ -45,7 +45,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 state = 6;
             }
             else if (callerState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                state = 7;
+                state = CallBlockerService.COMMAND_RINGING;
             }
             else if (callerState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 state = 8;

@@ -170,11 +170,11 @@ public class SettingsActivity extends Activity {
             }
             case DIALOG_ABOUT:
             {
-                // The text is built only once, because the dialog is managed. The version is a
-                // literal here, not read from the package.
+                // The text is built only once, because the dialog is managed. The version is
+                // CommonDefine's, not read from the package.
                 String content = String.format("%1$s\nVersion: %2$s\nAuthor: Sample.Studio.2015\nE-Mail: %3$s", 
                         getString(R.string.app_name),
-                        "1.2.98",
+                        CommonDefine.VERSION,
                         "feedback@mail.example");
                 
                 dialog = new CustomDialog.Builder(SettingsActivity.this)

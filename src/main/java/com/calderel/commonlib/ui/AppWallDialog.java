@@ -213,7 +213,7 @@ public class AppWallDialog implements AdapterView.OnItemClickListener, AppWallDi
 		if (mAppWallList != null) {
 			AppWallItem appWallItem = mAppWallList.get(position);
 			try {
-				mContext.startActivity(new Intent("android.intent.action.VIEW",Uri.parse(appWallItem.getAppLinkInGooglePlay())));
+				mContext.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(appWallItem.getAppLinkInGooglePlay())));
 			} catch (ActivityNotFoundException e) { } // no app store to open the link
 		}
 	}

@@ -133,7 +133,7 @@ public class AppWallListActivity extends Activity implements
 		if (mAppWallList != null) {
 			AppWallItem appWallItem = mAppWallList.get(position);
 			try {
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appWallItem.getAppLinkInGooglePlay())));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appWallItem.getAppLinkInGooglePlay())));
 			} catch (ActivityNotFoundException e) { } // no app store to open the link
 		}
 	}
