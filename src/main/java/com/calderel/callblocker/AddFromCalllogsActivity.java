@@ -37,7 +37,7 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 	 */
 	private List<Integer> mSelectedItemIndexs 		= null;
 	private Button mAddButton 						= null;
-	private RelativeLayout mLVLl 					= null;
+	private RelativeLayout mListLayout 				= null;
 	private ListView mListView 						= null;
 	private List<CalllogItem> mCalllogsList			= null;
 	private AddFromCalllogsAdapter mAdapter 		= null;
@@ -71,7 +71,7 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 			mSelectedItemIndexs.clear();
 			mSelectedItemIndexs = null;
 		}
-		mLVLl 		= null;
+		mListLayout = null;
 		mAddButton 	= null;
 		mListView 	= null;
 		mBackButton = null;
@@ -142,15 +142,15 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 				refreshAddButtonText(mIsCheckedAll ? mCalllogsList.size() : 0);
 			}
 		});
-		mLVLl 		= (RelativeLayout) this.findViewById(R.id.layout_addcontact_list);
+		mListLayout = (RelativeLayout) this.findViewById(R.id.layout_addcontact_list);
 		mAddButton 	= (Button) this.findViewById(R.id.btn_addcontact_add);
 		mListView 	= (ListView) this.findViewById(R.id.list_addcontact);
 
 		refreshAddButtonText(0);
 		mAddButton.setOnClickListener(mAddListener);
 		
-		// Started last, because onPostExecute uses mLVLl, mListView and mSelectedItemIndexs, which
-		// must already be set.
+		// Started last, because onPostExecute uses mListLayout, mListView and mSelectedItemIndexs,
+		// which must already be set.
 		new FetchCalllogsAsyncTask().execute();
 	}
 	
@@ -180,10 +180,10 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 				// adding.
 				mAdapter = new AddFromCalllogsAdapter(AddFromCalllogsActivity.this, AddFromCalllogsActivity.this,
 						mCalllogsList, mSelectedItemIndexs);
-				mLVLl.setVisibility(View.VISIBLE);
+				mListLayout.setVisibility(View.VISIBLE);
 				mListView.setAdapter(mAdapter);
 			} else {
-				mLVLl.setVisibility(View.GONE);
+				mListLayout.setVisibility(View.GONE);
 			}
 			super.onPostExecute();
 		}
@@ -287,13 +287,13 @@ public class AddFromCalllogsActivity extends Activity implements AddFromCalllogs
 			numberMap = BlackWhiteItemSerializer.importFromStringToMap(AddFromCalllogsActivity.this, whiteBlackStr);
 			for (int i = 0; i < mSelectedIndexs.size(); i++) {
 				int index = mSelectedIndexs.get(i);
-				CalllogItem CalllogItem = mCalllogs.get(index);
-				String str = MUtils.stringTrimAll(CalllogItem.getNumber());
+				CalllogItem calllogItem = mCalllogs.get(index);
+				String str = MUtils.stringTrimAll(calllogItem.getNumber());
 				// Rows whose number trims to empty are skipped. A number already present is
 				// overwritten, so the count does not grow for duplicates.
 				if (!TextUtils.isEmpty(str)) {
-					if (!TextUtils.isEmpty(CalllogItem.getName())) {
-						numberMap.put(str, CalllogItem.getName());
+					if (!TextUtils.isEmpty(calllogItem.getName())) {
+						numberMap.put(str, calllogItem.getName());
 					} else {
 						// Placeholder value stored when the call log entry has no name.
 						numberMap.put(str, CommonDefine.BLACK_WHITE_NAME_NULL);

@@ -22,7 +22,7 @@ public class AddFromCalllogsAdapter extends BaseAdapter {
 	private Context mContext 								= null;
 	private LayoutInflater mLayoutInflater  				= null;
 	private List<CalllogItem> mCalllogsList 				= null;
-	private List<Integer> mSelectedContactsIndexs  			= null;
+	private List<Integer> mSelectedCalllogsIndexs  			= null;
 	private HashMap<Character, Integer> mChars 				= new HashMap<Character, Integer>();
 
 	public AddFromCalllogsAdapter(IAddFromCalllogsAdapterCallback callback, Context context, List<CalllogItem> calllogsList, List<Integer> selectedListItem) {
@@ -30,7 +30,7 @@ public class AddFromCalllogsAdapter extends BaseAdapter {
 		mContext = context;
 		mLayoutInflater = LayoutInflater.from(mContext);
 		mCalllogsList = calllogsList;
-		mSelectedContactsIndexs = selectedListItem;
+		mSelectedCalllogsIndexs = selectedListItem;
 	}
 
 	public interface IAddFromCalllogsAdapterCallback {
@@ -41,7 +41,7 @@ public class AddFromCalllogsAdapter extends BaseAdapter {
 	 * Drops all references. The adapter must not be bound or used after this.
 	 */
 	public void destroy() {
-		mSelectedContactsIndexs = null;
+		mSelectedCalllogsIndexs = null;
 		mCalllogsList 			= null;
 		mLayoutInflater 		= null;
 		mContext 				= null;
@@ -69,11 +69,11 @@ public class AddFromCalllogsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ContactItemViewHolder holder = null;
+		CalllogItemViewHolder holder = null;
 		
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.add_calllog_item, null);
-			holder = new ContactItemViewHolder();
+			holder = new CalllogItemViewHolder();
 			holder.mCallType = (ImageView) convertView.findViewById(R.id.call_type_photo);
 			holder.mCheckBox = (ImageView) convertView.findViewById(R.id.add_calllog_check_box);
 			// The listener is attached once per inflated row. The position is read from the tag
@@ -85,14 +85,14 @@ public class AddFromCalllogsAdapter extends BaseAdapter {
 					Integer index = (Integer) v.getTag();
 					// Ignores a tag that falls outside the current list.
 					if (index < 0 || index >= mCalllogsList.size()) return;
-					int checkIndex = MUtils.getPosInList(mSelectedContactsIndexs, index);
+					int checkIndex = MUtils.getPosInList(mSelectedCalllogsIndexs, index);
 					if (checkIndex >= 0) {
 						// A non-negative checkIndex is a slot in the selection list. remove(int)
 						// removes by that slot, not by value, so checkIndex must stay an int.
-						mSelectedContactsIndexs.remove(checkIndex);
+						mSelectedCalllogsIndexs.remove(checkIndex);
 						((ImageView) v).setImageResource(R.drawable.ic_checkbox_unchecked);
 					} else {
-						mSelectedContactsIndexs.add(index);
+						mSelectedCalllogsIndexs.add(index);
 						((ImageView) v).setImageResource(R.drawable.ic_checkbox_checked);
 					}
 					mCallback.onItemCheckStateChanged();
@@ -102,7 +102,7 @@ public class AddFromCalllogsAdapter extends BaseAdapter {
 			holder.mDate = (TextView) convertView.findViewById(R.id.add_calllog_date);
 			convertView.setTag(holder);
 		} else {
-			holder = (ContactItemViewHolder) convertView.getTag();
+			holder = (CalllogItemViewHolder) convertView.getTag();
 		}
 		// Rebound on every call because convertView may be a recycled row.
 		holder.mCheckBox.setTag(position);
@@ -123,7 +123,7 @@ public class AddFromCalllogsAdapter extends BaseAdapter {
 		}
 		// The check state is derived from the selection each time, so recycled rows do not keep a
 		// stale checkmark.
-		if (mSelectedContactsIndexs.contains(position)) {
+		if (mSelectedCalllogsIndexs.contains(position)) {
 			holder.mCheckBox.setImageResource(R.drawable.ic_checkbox_checked);
 		} else {
 			holder.mCheckBox.setImageResource(R.drawable.ic_checkbox_unchecked);
@@ -137,17 +137,17 @@ public class AddFromCalllogsAdapter extends BaseAdapter {
 	 * 2]. With an empty list the selection is left untouched.
 	 */
 	public void setAllCheckStatus(boolean isChecked) {
-		if (mCalllogsList == null || mSelectedContactsIndexs == null) return;
+		if (mCalllogsList == null || mSelectedCalllogsIndexs == null) return;
 		if (mCalllogsList.size() == 0) return;
-		mSelectedContactsIndexs.clear();
+		mSelectedCalllogsIndexs.clear();
 		if (isChecked)
 			for (int i = 0; i < mCalllogsList.size(); i++) {
-				mSelectedContactsIndexs.add(i);
+				mSelectedCalllogsIndexs.add(i);
 			}
 		super.notifyDataSetChanged();
 	}
 
-	private class ContactItemViewHolder {
+	private class CalllogItemViewHolder {
 		public ImageView mCallType;
 		public ImageView mCheckBox;
 		public TextView mName;

@@ -39,7 +39,7 @@ public class AddFromContactsActivity extends Activity implements AddFromContacts
     private boolean mIsCheckedAll = false;
     private ListView mListView;
     private TextView mCharView;
-    private RelativeLayout mLVLl;
+    private RelativeLayout mListLayout;
     
     private View mViewQuickSearchBar;
     private Handler mHandler = new Handler();
@@ -147,7 +147,7 @@ public class AddFromContactsActivity extends Activity implements AddFromContacts
             mSelectedItemIndexs = null;
         }
         
-        mLVLl = null;
+        mListLayout = null;
         mViewQuickSearchBar = null;
         mAddButton = null;
         mListView = null;
@@ -195,7 +195,7 @@ public class AddFromContactsActivity extends Activity implements AddFromContacts
             }
         });
         
-        mLVLl = (RelativeLayout) findViewById(R.id.layout_addcontact_list);
+        mListLayout = (RelativeLayout) findViewById(R.id.layout_addcontact_list);
         mAddButton = (Button)findViewById(R.id.btn_addcontact_add);
         mListView = (ListView) findViewById(R.id.list_addcontact);
         mCharView = (TextView) findViewById(R.id.text_addcontact_char);
@@ -354,12 +354,12 @@ public class AddFromContactsActivity extends Activity implements AddFromContacts
                 // The adapter receives mSelectedItemIndexs itself, so its taps update the
                 // selection this activity saves.
                 mAdapter = new AddFromContactsAdapter(AddFromContactsActivity.this, AddFromContactsActivity.this, mContactsList, mSelectedItemIndexs);
-                mLVLl.setVisibility(View.VISIBLE);
+                mListLayout.setVisibility(View.VISIBLE);
                 mViewQuickSearchBar.setVisibility(View.VISIBLE);
                 mListView.setAdapter(mAdapter);
                 
             } else {
-                mLVLl.setVisibility(View.GONE);
+                mListLayout.setVisibility(View.GONE);
                 mViewQuickSearchBar.setVisibility(View.GONE);
             }
             super.onPostExecute();

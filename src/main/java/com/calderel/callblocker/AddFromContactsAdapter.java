@@ -148,7 +148,7 @@ public class AddFromContactsAdapter extends BaseAdapter
         int position = -1;
         Integer i = mChars.get(c);
         if (i!=null)
-            return (int)i;
+            return i;
         String sortKey;
         for (int index = 0; index < mContactsList.size(); index++) {
             

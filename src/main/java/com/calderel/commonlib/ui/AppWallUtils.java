@@ -123,13 +123,13 @@ public class AppWallUtils {
 		// Scales 0.8 to 1.2 around the centre, 400 ms per pass. Repeat count 10 gives 11 passes,
 		// about 4.4 s, alternating direction because of REVERSE.
 		if (isFlicker) {
-			ScaleAnimation mRepeatModifyAnimation = new ScaleAnimation(
+			ScaleAnimation repeatAnimation = new ScaleAnimation(
 					0.8f, 1.2f, 0.8f, 1.2f, ScaleAnimation.RELATIVE_TO_SELF,
 					0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-			mRepeatModifyAnimation.setRepeatMode(Animation.REVERSE);
-			mRepeatModifyAnimation.setRepeatCount(10);
-			mRepeatModifyAnimation.setDuration(400);
-			appWallBtn.setAnimation(mRepeatModifyAnimation);
+			repeatAnimation.setRepeatMode(Animation.REVERSE);
+			repeatAnimation.setRepeatCount(10);
+			repeatAnimation.setDuration(400);
+			appWallBtn.setAnimation(repeatAnimation);
 		}
 	}
 
@@ -193,8 +193,7 @@ public class AppWallUtils {
 	public static boolean getIsFlicker(Context context) {
 		SharedPreferences preference = context.getSharedPreferences(Preference_File_Name, Context.MODE_PRIVATE);
 		// Defaults to true, so a fresh install pulses the icon until the list activity clears it.
-		boolean isFlicker = preference.getBoolean(Field_Is_Flicker, true);
-		return isFlicker;
+		return preference.getBoolean(Field_Is_Flicker, true);
 	}
 
 	public static void setShowCornerIcon(Context context, boolean isShow) {

@@ -36,7 +36,6 @@ public class MhmAppWall {
             // not installed
         }
         // info stays null only when the lookup threw, so null means not installed.
-        boolean appInstalled = info != null;
-        return appInstalled;
+        return info != null;
     }
 }
